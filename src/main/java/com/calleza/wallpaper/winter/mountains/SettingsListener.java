@@ -1,0 +1,87 @@
+package com.calleza.wallpaper.winter.mountains;
+
+import com.calleza.gl.engine.GlSurfaceController;
+import com.calleza.wallpaper.winter.mountains.application.Settings;
+
+public final class SettingsListener implements Settings.SettingChangeListener {
+
+    private GlSurfaceController glView;
+    private SnowScene renderer;
+
+    public SettingsListener(GlSurfaceController glView, SnowScene renderer) {
+        this.glView = glView;
+        this.renderer = renderer;
+    }
+
+    private void onBackgroundChanged() {
+        // Scene changes are queued to the GL surface's event queue instead of being called
+        // directly from the settings callback.
+        glView.queueEvent(new Runnable() {
+            @Override
+            public void run() {
+                renderer.refreshBackground();
+            }
+        });
+    }
+
+    private void onSnowCountChanged() {
+        glView.queueEvent(new Runnable() {
+            @Override
+            public void run() {
+                // A new snow count needs a full rebuild because layer assignment and the batch
+                // contents depend on it.
+                renderer.relayout();
+            }
+        });
+    }
+
+    private void onSnowSizeChanged() {
+        glView.queueEvent(new Runnable() {
+            @Override
+            public void run() {
+                // Only sizes change; positions and the rest of each flake's motion stay as they
+                // are.
+                renderer.refreshFlakeSizes();
+            }
+        });
+    }
+
+    public void onFpsChanged() {
+        // Fps changes go through queueResize with the default and selected values, not through the
+        // event queue.
+        glView.queueResize(Settings.getDefaultFpsCount(), Settings.getFps());
+    }
+
+    public void onScroll(final float delta) {
+        glView.queueEvent(new Runnable() {
+            @Override
+            public void run() {
+                renderer.applyScroll(delta);
+            }
+        });
+    }
+
+    @Override
+    public void onSettingChanged(String key) {
+        // These strings must match the setting keys; any other key is ignored.
+        if ("background".equals(key)) {
+            onBackgroundChanged();
+        } else if ("snow_count".equals(key)) {
+            onSnowCountChanged();
+        } else if ("snow_size".equals(key)) {
+            onSnowSizeChanged();
+        } else if ("fps".equals(key)) {
+            onFpsChanged();
+        }
+    }
+
+    public void onProgress(final float progress) {
+        glView.queueEvent(new Runnable() {
+            @Override
+            public void run() {
+                // Unlike onScroll, this sets an absolute position and skips the 0..1 clamp.
+                renderer.setProgress(progress);
+            }
+        });
+    }
+}
