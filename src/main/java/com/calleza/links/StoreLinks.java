@@ -12,9 +12,9 @@ public final class StoreLinks {
 	 * 
 	 * @return - returns the prefix to the store market url.
 	 * @example market://details?id=com.your.app.name
-	 * @example someMarketUrl = StoreLinks.marketLinkPrefix() + getPackageName();
+	 * @example someMarketUrl = StoreLinks.marketUrlPrefix() + getPackageName();
 	 */
-	public static String marketLinkPrefix() {
+	public static String marketUrlPrefix() {
 		return
 				"ANDROID".equals("ANDROID") ? "market://details?id=" :
 				"ANDROID".equals("SAMSUNG") ? "samsungapps://ProductDetail/" :
@@ -25,10 +25,10 @@ public final class StoreLinks {
 	 * 
 	 * @return - returns the prefix to the store web page of the app.
 	 * @example http://play.google.com/store/apps/details?id=com.your.app.name
-	 * @example someMarketUrl = StoreLinks.webLinkPrefix() + getPackageName();
+	 * @example someMarketUrl = StoreLinks.webUrlPrefix() + getPackageName();
 	 */	
-	public static String webLinkPrefix() {
-		// As with marketLinkPrefix, the first branch always wins, so this returns the Google Play
+	public static String webUrlPrefix() {
+		// As with marketUrlPrefix, the first branch always wins, so this returns the Google Play
 		// web prefix.
 		return
 				"ANDROID".equals("ANDROID") ? "http://play.google.com/store/apps/details?id=" :

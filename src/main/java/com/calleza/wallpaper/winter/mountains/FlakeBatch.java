@@ -150,12 +150,12 @@ public class FlakeBatch implements Drawable2 {
 
     @Override
     public int getVertexBuffer() {
-        return texCoordVbo;
+        return positionVbo;
     }
 
     @Override
     public int getTexCoordBuffer() {
-        return positionVbo;
+        return texCoordVbo;
     }
 
     @Override

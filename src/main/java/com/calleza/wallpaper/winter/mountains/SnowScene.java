@@ -84,7 +84,7 @@ public class SnowScene extends Scene {
         GLES20.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
 
         // The "snow" key must match the key TextureProvider registers.
-        textures = App.getWallpaper().getTextures();
+        textures = App.getTextureProvider().getTextures();
         snowTexture = (ImageTexture) textures.get("snow");
         camera = new MatrixCamera();
         shaderProgram = new ColorShaderProgram();

@@ -13,7 +13,7 @@ public class App extends AppContext {
     /**
      * Null until onCreate has run.
      */
-    public static TextureProvider getWallpaper() {
+    public static TextureProvider getTextureProvider() {
         return wallpaper;
     }
 

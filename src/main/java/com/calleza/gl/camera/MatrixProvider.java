@@ -1,0 +1,6 @@
+package com.calleza.gl.camera;
+
+public interface MatrixProvider {
+
+	float[] getMatrix();
+}

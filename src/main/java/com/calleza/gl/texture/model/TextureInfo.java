@@ -1,0 +1,6 @@
+package com.calleza.gl.texture.model;
+
+public interface TextureInfo {
+
+	int getTextureId();
+}
