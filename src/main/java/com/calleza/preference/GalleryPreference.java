@@ -160,8 +160,8 @@ public class GalleryPreference extends DialogPreference {
           count++;
         }
       }
-      boolean maxReached = maxSelections != -1 && count == maxSelections && selected[ index ];
-      boolean minReached = minSelections != -1 && count == minSelections && ! selected[ index ];
+      boolean maxReached = maxSelections != -1 && count == maxSelections && ! selected[ index ];
+      boolean minReached = minSelections != -1 && count == minSelections && selected[ index ];
       if( maxReached ) {
         allowed = false;
         // A refused toggle shows a toast only when the matching message attribute was given.
