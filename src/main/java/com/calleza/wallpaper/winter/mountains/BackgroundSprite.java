@@ -29,7 +29,6 @@ public class BackgroundSprite implements Drawable2 {
     private int textureId;
     private volatile String imageName;
     private volatile String loadedName;
-    private boolean imageLoaded;
     private int imageWidth;
     private int imageHeight;
     private int viewportWidth;
@@ -62,13 +61,14 @@ public class BackgroundSprite implements Drawable2 {
             loadedName = name;
             upload(BitmapUtils.loadFromAssets(AppContext.getContext().getAssets(), ASSET_DIR + name));
         }
-        if (imageLoaded) {
+        boolean loaded = imageWidth > 0;
+        if (loaded) {
             // The smallest scale at which the picture fills both sides of the viewport.
             float scale = Math.max((float) viewportWidth / imageWidth, (float) viewportHeight / imageHeight);
             Matrix.setIdentityM(transform, 0);
             Matrix.scaleM(transform, 0, imageWidth * scale, imageHeight * scale, 1f);
         }
-        return imageLoaded;
+        return loaded;
     }
 
     /**
@@ -87,7 +87,6 @@ public class BackgroundSprite implements Drawable2 {
         GlUtils.uploadTexture(textureId, bitmap, false);
         imageWidth = bitmap.getWidth();
         imageHeight = bitmap.getHeight();
-        imageLoaded = true;
         bitmap.recycle();
     }
 

@@ -57,7 +57,7 @@ public class SnowSceneTest {
         renderer.onDrawFrame(null);
         BackgroundSprite background = getField(scene, "backgroundRenderer");
         assertEquals("blue_peak.png", getField(background, "loadedName"));
-        assertTrue(getField(background, "imageLoaded"));
+        assertEquals(120, (int) getField(background, "imageWidth"));
         controller.onDestroy();
     }
 
