@@ -13,6 +13,21 @@ import com.calleza.wallpaper.winter.mountains.application.Settings;
  */
 public class SnowWallpaperService extends WallpaperService {
 
+    /**
+     * Settings has one process-wide handler, so it listens as long as the service and all its engines live.
+     */
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        Settings.startListening();
+    }
+
+    @Override
+    public void onDestroy() {
+        Settings.stopListening();
+        super.onDestroy();
+    }
+
     @Override
     public Engine onCreateEngine() {
         return new SnowEngine();
@@ -34,7 +49,6 @@ public class SnowWallpaperService extends WallpaperService {
             controller.attach(surface, scene);
             listener = new SettingsListener(controller, scene);
             Settings.addListener(listener);
-            Settings.startListening();
             // Applies the saved frame rate once; later changes arrive through the listener.
             listener.onFpsChanged();
             setTouchEventsEnabled(true);
@@ -87,7 +101,6 @@ public class SnowWallpaperService extends WallpaperService {
         @Override
         public void onDestroy() {
             Settings.removeListener(listener);
-            Settings.stopListening();
             controller.onDestroy();
             super.onDestroy();
         }

@@ -30,6 +30,7 @@ import java.util.function.BooleanSupplier;
 public class SnowEngineTest {
 
     private final Context app = RuntimeEnvironment.getApplication();
+    private SnowWallpaperService service;
     private SnowWallpaperService.SnowEngine engine;
     private GLSurfaceView.Renderer renderer;
 
@@ -49,18 +50,28 @@ public class SnowEngineTest {
         return false;
     }
 
-    @Before
-    public void startAndDraw() {
-        engine = (SnowWallpaperService.SnowEngine) Robolectric.setupService(SnowWallpaperService.class).onCreateEngine();
-        engine.onCreate(engine.getSurfaceHolder());
-        // the renderer that the surface's GL thread would call; no surface is handed to it
-        renderer = getField(engine.surface, "mRenderer");
-        renderer.onSurfaceCreated(null, null);
-        renderer.onSurfaceChanged(null, 480, 800);
+    /**
+     * Creates an engine of the service and draws its first frames through the renderer that the
+     * surface's GL thread would call; no surface is handed to it.
+     */
+    private SnowWallpaperService.SnowEngine startAndDraw() {
+        SnowWallpaperService.SnowEngine started = (SnowWallpaperService.SnowEngine) service.onCreateEngine();
+        started.onCreate(started.getSurfaceHolder());
+        GLSurfaceView.Renderer glRenderer = getField(started.surface, "mRenderer");
+        glRenderer.onSurfaceCreated(null, null);
+        glRenderer.onSurfaceChanged(null, 480, 800);
         for (int i = 0; i < 3; i++) {
-            renderer.onDrawFrame(null);
+            glRenderer.onDrawFrame(null);
         }
-        engine.onVisibilityChanged(true);
+        started.onVisibilityChanged(true);
+        return started;
+    }
+
+    @Before
+    public void start() {
+        service = Robolectric.setupService(SnowWallpaperService.class);
+        engine = startAndDraw();
+        renderer = getField(engine.surface, "mRenderer");
     }
 
     @After
@@ -142,6 +153,8 @@ public class SnowEngineTest {
 
     @Test
     public void liveSettingsReachTheRunningScene() throws Exception {
+        // a second engine, such as the picker's preview, ends before the edit
+        startAndDraw().onDestroy();
         app.getSharedPreferences("settings", Context.MODE_PRIVATE).edit()
                 .putInt("snow_count", 90).putInt("snow_size", 200).putInt("snow_speed", 50)
                 .putString("background", "green_peak.png").putInt("fps", 60).commit();
