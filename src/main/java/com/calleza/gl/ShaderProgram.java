@@ -89,6 +89,8 @@ public abstract class ShaderProgram {
 		// A link status of 1 is GL_TRUE; any other value deletes the program and throws.
 		if ( ! ( linkStatus[0] == 1 ) ) {
 			GLES20.glDeleteProgram( program );
+			GLES20.glDeleteShader( vertexShader );
+			GLES20.glDeleteShader( fragmentShader );
 			throw new RuntimeException( "Error during linking the program." );
 		}
 		

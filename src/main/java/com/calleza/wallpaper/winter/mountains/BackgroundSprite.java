@@ -12,8 +12,8 @@ import com.calleza.graphics.bitmap.BitmapUtils;
 
 /**
  * The background picture from the assets folder "backgrounds", scaled to cover the viewport while
- * keeping its aspect ratio. All GL work happens in prepare, on the GL thread; the picture name may
- * be set from any thread.
+ * keeping its aspect ratio. All GL work but release happens in prepare, on the GL thread; the
+ * picture name may be set from any thread.
  */
 public class BackgroundSprite implements Drawable2 {
 
@@ -48,9 +48,15 @@ public class BackgroundSprite implements Drawable2 {
     }
 
     /**
-     * Makes the next prepare load the picture again.
+     * Deletes the picture's texture and buffer; without a current GL context, as after the scene has
+     * ended, the context's own teardown frees them instead. A later prepare loads the picture again.
      */
-    public void load() {
+    public void release() {
+        GLES20.glDeleteTextures(1, new int[]{textureId}, 0);
+        GLES20.glDeleteBuffers(1, new int[]{texCoordBuffer}, 0);
+        textureId = 0;
+        texCoordBuffer = 0;
+        imageWidth = 0;
         loadedName = null;
     }
 

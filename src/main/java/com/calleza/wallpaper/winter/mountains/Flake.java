@@ -75,9 +75,9 @@ public class Flake implements FlakeVertexSource {
 
         spin -= deltaTime * spinSpeed;
         if (spin < 0) {
-            spin += 360f;
-        } else if (spin > 360.0f) {
-            spin -= 360.0f;
+            spin += (float) (2 * Math.PI);
+        } else if (spin > 2 * Math.PI) {
+            spin -= (float) (2 * Math.PI);
         }
         if (!isVisible()) {
             wrap();

@@ -118,7 +118,7 @@ public class SnowScene extends Scene {
     @Override
     public void release() {
         snowTexture.release();
-        backgroundRenderer.load();
+        backgroundRenderer.release();
     }
 
     public void setProgress(float progress) {

@@ -132,6 +132,9 @@ public class SnowEngineTest {
     @Test
     public void pauseHoldsStepsAndEventsUntilTheNextFrame() throws Exception {
         engine.onVisibilityChanged(false);
+        RenderThread renderThread = getField(engine.controller, "renderThread");
+        // a step already under way ends before the thread waits for the next frame
+        assertTrue(await(engine.scene, () -> renderThread.getState() == Thread.State.WAITING));
         Flake flake = field().getFlakes().get(0);
         float y;
         synchronized (engine.scene) {

@@ -59,6 +59,8 @@ public class SnowSceneTest {
         assertEquals("blue_peak.png", getField(background, "loadedName"));
         assertEquals(120, (int) getField(background, "imageWidth"));
         controller.onDestroy();
+        // ending the scene frees the background picture's texture
+        assertEquals(0, background.getTextureId());
     }
 
     @Test
