@@ -16,7 +16,6 @@ import android.widget.GridView;
 import android.widget.Toast;
 
 import com.calleza.wallpaper.winter.mountains.R;
-import com.calleza.wallpaper.winter.mountains.StyleableIds;
 
 import java.io.IOException;
 import java.util.Arrays;
@@ -50,21 +49,20 @@ public class GalleryPreference extends DialogPreference {
 
   public GalleryPreference( Context context, AttributeSet attrs ) {
     super( context, attrs );
-    TypedArray a = context.obtainStyledAttributes( attrs, StyleableIds.Styleable.GalleryPreference );
-    // Attributes are read by index from StyleableIds.Styleable.GalleryPreference. -1 marks "not
-    // set" for the layout and for both selection limits.
-    dialogLayoutResId = a.getResourceId( 2, -1 );
-    multiSelect = a.getBoolean( 7, false );
-    fromAssets = a.getBoolean( 0, false );
-    entries = toStrings( a.getTextArray( 1 ) );
-    entryValues = toStrings( a.getTextArray( 11 ) );
-    assetDir = a.getString( 8 );
-    maxSelections = a.getInt( 6, -1 );
-    minSelections = a.getInt( 4, -1 );
-    maxReachedMessage = a.getString( 5 );
-    minReachedMessage = a.getString( 3 );
-    String removeValuePattern = a.getString( 9 );
-    String removeValueReplacement = a.getString( 10 );
+    TypedArray a = context.obtainStyledAttributes( attrs, R.styleable.GalleryPreference );
+    // -1 marks "not set" for the layout and for both selection limits.
+    dialogLayoutResId = a.getResourceId( R.styleable.GalleryPreference_dialogLayout, -1 );
+    multiSelect = a.getBoolean( R.styleable.GalleryPreference_multiSelect, false );
+    fromAssets = a.getBoolean( R.styleable.GalleryPreference_fromAssets, false );
+    entries = toStrings( a.getTextArray( R.styleable.GalleryPreference_entries ) );
+    entryValues = toStrings( a.getTextArray( R.styleable.GalleryPreference_entryValues ) );
+    assetDir = a.getString( R.styleable.GalleryPreference_assetDir );
+    maxSelections = a.getInt( R.styleable.GalleryPreference_maxSelections, -1 );
+    minSelections = a.getInt( R.styleable.GalleryPreference_minSelections, -1 );
+    maxReachedMessage = a.getString( R.styleable.GalleryPreference_maxReachedMessage );
+    minReachedMessage = a.getString( R.styleable.GalleryPreference_minReachedMessage );
+    String removeValuePattern = a.getString( R.styleable.GalleryPreference_removeValuePattern );
+    String removeValueReplacement = a.getString( R.styleable.GalleryPreference_removeValueReplacement );
     a.recycle();
     // without explicit entries, use the file names of the asset directory
     if( fromAssets && entries == null && entryValues == null ) {

@@ -9,7 +9,6 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.calleza.wallpaper.winter.mountains.R;
-import com.calleza.wallpaper.winter.mountains.StyleableIds;
 
 /**
  * Stores an integer in [minValue, maxValue]. The value shown updates while dragging, but it is
@@ -39,12 +38,12 @@ public class SeekBarPreference extends Preference implements SeekBar.OnSeekBarCh
 
   private void initAttributes( Context context, AttributeSet attrs ) {
     setLayoutResource( R.layout.pref_seekbar );
-    TypedArray ta = context.obtainStyledAttributes( attrs, StyleableIds.Styleable.SeekBarPreference );
+    TypedArray ta = context.obtainStyledAttributes( attrs, R.styleable.SeekBarPreference );
     // Defaults are max 100, min 0 and step 1. A format of -1 means a plain number.
-    formatResId = ta.getResourceId( 4, -1 );
-    maxValue = ta.getInt( 2, 100 );
-    minValue = ta.getInt( 3, 0 );
-    stepSize = ta.getInt( 1, 1 );
+    formatResId = ta.getResourceId( R.styleable.SeekBarPreference_format, -1 );
+    maxValue = ta.getInt( R.styleable.SeekBarPreference_max, 100 );
+    minValue = ta.getInt( R.styleable.SeekBarPreference_min, 0 );
+    stepSize = ta.getInt( R.styleable.SeekBarPreference_stepSize, 1 );
     ta.recycle();
     // 1: string suffix, 2: plurals, 3: plain number
     if( formatResId != -1 ) {
