@@ -9,7 +9,7 @@ public class GlSurfaceController {
 	private RenderThread renderThread;
 	private SceneRenderer renderer;
 	private EngineSurface view;
-	private Scene host;
+	private Scene scene;
 	private int mode = 0;
 	
 	public GlSurfaceController() {
@@ -41,26 +41,26 @@ public class GlSurfaceController {
 	}
 	
 	/**
-	 * Runs setSize on the render thread rather than the caller's thread.
+	 * Runs setFrameRate on the render thread rather than the caller's thread.
 	 */
-	public void queueResize(final int width, final int  height) {
+	public void queueFrameRate(final int defaultFps, final int  fps) {
 		renderThread.queueEvent( new Runnable() {
 			@Override
 			public void run() {
-				renderThread.setSize( width, height );
+				renderThread.setFrameRate( defaultFps, fps );
 			}
 		});
 	}
 	
 	/**
-	 * The host is initialized before the renderer and the render thread use it. The render thread
+	 * The scene is initialized before the renderer and the render thread use it. The render thread
 	 * starts before the view receives its renderer.
 	 */
-	public void attach(EngineSurface view, final Scene host) {
-		this.host = host;
-		this.host.initialize();
+	public void attach(EngineSurface view, final Scene scene) {
+		this.scene = scene;
+		this.scene.initialize();
 		
-		renderer = new SceneRenderer( this.host );
+		renderer = new SceneRenderer( this.scene );
 		
 		// The first-frame callback is passed on to the render thread.
 		renderer.setFirstFrameListener(new SceneRenderer.FirstFrameListener() {
@@ -70,7 +70,7 @@ public class GlSurfaceController {
 			}
 		});
 		
-		renderThread = new RenderThread( this.host );
+		renderThread = new RenderThread( this.scene );
 		renderThread.start();
 		
 		this.view = view;
@@ -90,14 +90,14 @@ public class GlSurfaceController {
 	}
 	
 	/**
-	 * Joins the render thread before releasing the host, so the host is never released while that
+	 * Joins the render thread before releasing the scene, so the scene is never released while that
 	 * thread may still be using it.
 	 */
 	public void onDestroy() {
 		renderThread.requestExit();
 		joinThread( renderThread );
 		
-		host.release();
+		scene.release();
 		view.onDetachedFromWindow();
 	}
 	

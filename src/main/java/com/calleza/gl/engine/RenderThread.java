@@ -30,7 +30,7 @@ public class RenderThread extends Thread {
 	 * Takes the default and the chosen frame rate: a step every 1000 / fps ms, each defaultFps / fps
 	 * long, so the scene moves at the same speed at any rate. Called on this thread, as an event.
 	 */
-	public void setSize( int defaultFps, int fps ) {
+	public void setFrameRate( int defaultFps, int fps ) {
 		tickMillis = 1000 / fps;
 		deltaTime = (float) defaultFps / fps;
 	}

@@ -5,58 +5,57 @@ import com.calleza.wallpaper.winter.mountains.application.Settings;
 
 public final class SettingsListener implements Settings.SettingChangeListener {
 
-    private GlSurfaceController glView;
-    private SnowScene renderer;
+    private GlSurfaceController controller;
+    private SnowScene scene;
 
-    public SettingsListener(GlSurfaceController glView, SnowScene renderer) {
-        this.glView = glView;
-        this.renderer = renderer;
+    public SettingsListener(GlSurfaceController controller, SnowScene scene) {
+        this.controller = controller;
+        this.scene = scene;
     }
 
     private void onBackgroundChanged() {
         // Scene changes are queued to the GL surface's event queue instead of being called
         // directly from the settings callback.
-        glView.queueEvent(new Runnable() {
+        controller.queueEvent(new Runnable() {
             @Override
             public void run() {
-                renderer.refreshBackground();
+                scene.refreshBackground();
             }
         });
     }
 
     private void onSnowCountChanged() {
-        glView.queueEvent(new Runnable() {
+        controller.queueEvent(new Runnable() {
             @Override
             public void run() {
                 // A new snow count needs a full rebuild because layer assignment and the batch
                 // contents depend on it.
-                renderer.relayout();
+                scene.relayout();
             }
         });
     }
 
     private void onSnowSizeChanged() {
-        glView.queueEvent(new Runnable() {
+        controller.queueEvent(new Runnable() {
             @Override
             public void run() {
                 // Only sizes change; positions and the rest of each flake's motion stay as they
                 // are.
-                renderer.refreshFlakeSizes();
+                scene.refreshFlakeSizes();
             }
         });
     }
 
     public void onFpsChanged() {
-        // Fps changes go through queueResize with the default and selected values, not through the
-        // event queue.
-        glView.queueResize(Settings.getDefaultFpsCount(), Settings.getFps());
+        // Fps changes go through queueFrameRate with the default and selected values.
+        controller.queueFrameRate(Settings.getDefaultFpsCount(), Settings.getFps());
     }
 
     public void onScroll(final float delta) {
-        glView.queueEvent(new Runnable() {
+        controller.queueEvent(new Runnable() {
             @Override
             public void run() {
-                renderer.applyScroll(delta);
+                scene.applyScroll(delta);
             }
         });
     }
@@ -76,11 +75,11 @@ public final class SettingsListener implements Settings.SettingChangeListener {
     }
 
     public void onProgress(final float progress) {
-        glView.queueEvent(new Runnable() {
+        controller.queueEvent(new Runnable() {
             @Override
             public void run() {
                 // Unlike onScroll, this sets an absolute position and skips the 0..1 clamp.
-                renderer.setProgress(progress);
+                scene.setProgress(progress);
             }
         });
     }
