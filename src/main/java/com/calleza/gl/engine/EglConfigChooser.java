@@ -1,5 +1,7 @@
 package com.calleza.gl.engine;
 
+import android.opengl.EGL14;
+
 import javax.microedition.khronos.egl.EGL10;
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.egl.EGLDisplay;
@@ -63,7 +65,7 @@ public class EglConfigChooser implements EngineSurface.ConfigChooser {
                 EGL10.EGL_DEPTH_SIZE, 16,
                 EGL10.EGL_STENCIL_SIZE, 0,
                 EGL10.EGL_RENDERABLE_TYPE, 
-                4, // EGL_OPENGL_ES2_BIT: RenderableType must be OpenGL ES 2.0
+                EGL14.EGL_OPENGL_ES2_BIT, // RenderableType must be OpenGL ES 2.0
                 EGL10.EGL_NONE                
             };
 		
@@ -249,7 +251,7 @@ public class EglConfigChooser implements EngineSurface.ConfigChooser {
                 		EGL10.EGL_DEPTH_SIZE, depthSize,
                 		EGL10.EGL_STENCIL_SIZE, stencilSize,
                 		EGL10.EGL_RENDERABLE_TYPE, 
-		                4, // EGL_OPENGL_ES2_BIT: RenderableType must be OpenGL ES 2.0
+		                EGL14.EGL_OPENGL_ES2_BIT, // RenderableType must be OpenGL ES 2.0
 		                EGL10.EGL_NONE
 					};
 		}

@@ -43,7 +43,6 @@ public class FlakeBatch implements Drawable2 {
     private TextureInfo texture;
     private float[] modelMatrix = new float[16];
     private float[] color = new float[]{1.0f, 1.0f, 1.0f, 1.0f};
-    ;
 
     public FlakeBatch(int maxFlakes, TextureInfo texture) {
         int vb = 0;
