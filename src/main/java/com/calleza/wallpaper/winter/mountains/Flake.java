@@ -24,12 +24,12 @@ public class Flake implements FlakeVertexSource {
     private float spinSpeed;
     private float spin;
     private int index;
-    private int seed;
+    private int snowCount;
     private float[] texCoords;
 
     public Flake(int index, float[] texCoords, Bounds bounds) {
         this.index = index;
-        this.seed = Settings.getSnowCount();
+        this.snowCount = Settings.getSnowCount();
 
         this.texCoords = texCoords;
 
@@ -45,7 +45,7 @@ public class Flake implements FlakeVertexSource {
     public void reset() {
         // Splits flakes into thirds by index: with a snow count of 300, indices 0-99 get layer 1,
         // 100-199 layer 2 and 200-299 layer 3.
-        layer = index / (seed / 3) + 1;
+        layer = index / (snowCount / 3) + 1;
 
         // Layer 2 gives 5 plus nextInt(5); deeper layers are larger.
         baseSize = layer * baseUnit * .5f + StartupHelper.nextInt((int) (layer * baseUnit * .5f));
@@ -127,7 +127,7 @@ public class Flake implements FlakeVertexSource {
     }
 
     public void wrap() {
-        layer = index / (seed / 3) + 1;
+        layer = index / (snowCount / 3) + 1;
 
         baseSize = layer * baseUnit * .5f + StartupHelper.nextInt((int) (layer * baseUnit * .5f));
         size = baseSize * Settings.getSnowSizeScale();

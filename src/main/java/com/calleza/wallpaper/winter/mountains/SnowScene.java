@@ -24,9 +24,9 @@ public class SnowScene extends Scene {
     private FlakeField flakeField;
     private float scroll;
     private MatrixCamera camera;
-    private SpriteRenderer flakeRenderer;
-    private SquareMesh spriteBuffer;
-    private BackgroundSprite backgroundRenderer;
+    private SpriteRenderer spriteRenderer;
+    private SquareMesh spriteMesh;
+    private BackgroundSprite backgroundSprite;
     private ColorShaderProgram shaderProgram;
     private ImageTexture snowTexture;
     private FlakeBatch flakeBatch;
@@ -38,8 +38,8 @@ public class SnowScene extends Scene {
         // already equals width here because setSize stores it first.
         flakeWidth = ((width > height) ? 1.1f : 1.5f) * screenWidth;
         flakeHeight = screenHeight;
-        backgroundRenderer.setViewport((int) flakeWidth, (int) flakeHeight);
-        backgroundRenderer.setImageName(Settings.getBackground());
+        backgroundSprite.setViewport((int) flakeWidth, (int) flakeHeight);
+        backgroundSprite.setImageName(Settings.getBackground());
     }
 
     private void rebuildFlakes(int width, int height) {
@@ -91,10 +91,10 @@ public class SnowScene extends Scene {
         shaderProgram.create();
         // The shader is created and made current before the renderer that uses it is built.
         shaderProgram.use();
-        spriteBuffer = new SquareMesh(4);
-        spriteBuffer.uploadBuffers();
-        flakeRenderer = new SpriteRenderer(shaderProgram);
-        backgroundRenderer = new BackgroundSprite(spriteBuffer);
+        spriteMesh = new SquareMesh(GLES20.GL_TRIANGLES);
+        spriteMesh.uploadBuffers();
+        spriteRenderer = new SpriteRenderer(shaderProgram);
+        backgroundSprite = new BackgroundSprite(spriteMesh);
         // FlakeBatch generates GL buffers in its constructor, so it is built here where GL calls
         // are already being made.
         flakeBatch = new FlakeBatch(300, snowTexture);
@@ -118,7 +118,7 @@ public class SnowScene extends Scene {
     @Override
     public void release() {
         snowTexture.release();
-        backgroundRenderer.release();
+        backgroundSprite.release();
     }
 
     public void setProgress(float progress) {
@@ -130,19 +130,19 @@ public class SnowScene extends Scene {
     public synchronized void draw() {
         GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
         // The background is drawn first with blending off so it fully covers the cleared frame.
-        flakeRenderer.draw(camera, backgroundRenderer);
+        spriteRenderer.draw(camera, backgroundSprite);
 
         GLES20.glEnable(GLES20.GL_BLEND);
         // Adds the flake colour and darkens the background by one minus that colour, so white
         // flakes brighten what is behind them.
         GLES20.glBlendFunc(GLES20.GL_ONE, GLES20.GL_ONE_MINUS_SRC_COLOR);
-        flakeRenderer.draw(camera, flakeBatch);
+        spriteRenderer.draw(camera, flakeBatch);
         // Blending is switched off again so the next frame's background is drawn opaque.
         GLES20.glDisable(GLES20.GL_BLEND);
     }
 
     public synchronized void refreshBackground() {
-        backgroundRenderer.setImageName(Settings.getBackground());
+        backgroundSprite.setImageName(Settings.getBackground());
     }
 
     public synchronized void relayout() {

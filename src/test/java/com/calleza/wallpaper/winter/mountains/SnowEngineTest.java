@@ -161,7 +161,7 @@ public class SnowEngineTest {
         app.getSharedPreferences("settings", Context.MODE_PRIVATE).edit()
                 .putInt("snow_count", 90).putInt("snow_size", 200).putInt("snow_speed", 50)
                 .putString("background", "green_peak.png").putInt("fps", 60).commit();
-        BackgroundSprite background = getField(engine.scene, "backgroundRenderer");
+        BackgroundSprite background = getField(engine.scene, "backgroundSprite");
         RenderThread renderThread = getField(engine.controller, "renderThread");
         assertTrue(await(engine.scene, () -> field().getFlakes().size() == 90
                 && field().getFlakes().stream().allMatch(

@@ -55,7 +55,7 @@ public class SnowSceneTest {
             assertTrue(Math.abs((float) getField(flake, "y")) <= 400);
         }
         renderer.onDrawFrame(null);
-        BackgroundSprite background = getField(scene, "backgroundRenderer");
+        BackgroundSprite background = getField(scene, "backgroundSprite");
         assertEquals("blue_peak.png", getField(background, "loadedName"));
         assertEquals(120, (int) getField(background, "imageWidth"));
         controller.onDestroy();
