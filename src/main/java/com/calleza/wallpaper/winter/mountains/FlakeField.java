@@ -36,12 +36,12 @@ public class FlakeField {
     }
 
     public void spawn(int numFlakes) {
-        List<TextureRegion> textures = texture.getRegions();
+        List<TextureRegion> regions = texture.getRegions();
         // Region vertices are computed once per texture region, and flakes picking the same region
         // share one array.
-        float[][] textureCoordinates = new float[textures.size()][];
+        float[][] textureCoordinates = new float[regions.size()][];
         for (int i = 0; i < textureCoordinates.length; i++) {
-            textureCoordinates[i] = RegionUtil.toVertices(textures.get(i));
+            textureCoordinates[i] = RegionUtil.toVertices(regions.get(i));
         }
         List<Flake> flakes = new LinkedList<Flake>();
         for (int i = 0; i < numFlakes; i++) {

@@ -8,13 +8,13 @@ import com.google.android.gms.ads.MobileAds;
 
 public class App extends AppContext {
 
-    private static TextureProvider wallpaper;
+    private static TextureProvider textureProvider;
 
     /**
      * Null until onCreate has run.
      */
     public static TextureProvider getTextureProvider() {
-        return wallpaper;
+        return textureProvider;
     }
 
     @Override
@@ -30,7 +30,7 @@ public class App extends AppContext {
         Settings.init(this);
         StartupHelper.initialize();
 
-        wallpaper = new TextureProvider();
+        textureProvider = new TextureProvider();
     }
 
 
